@@ -18,14 +18,14 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // Passes the fourth child node of the first sidebar__account element to the HtmlViewer
         // bridge's getusername.
         MainActivity.headerWebView.loadUrl("javascript:window.HtmlViewer.getusername(document.getElementsByClassName('sidebar__account')[0].childNodes[3].innerHTML)");
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.brimetro.clientmailcom;
 
 import android.content.Context;
-import android.support.v7.widget.ag;
+import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * Layout manager whose d() result follows activity.enabledFlag and whose j() is always false.
+ * Layout manager whose canScrollVertically() result follows activity.enabledFlag and whose
+ * supportsPredictiveItemAnimations() is always false.
  */
-class LockableLayoutManager extends ag {
+class LockableLayoutManager extends LinearLayoutManager {
     final MainActivity activity;
 
     LockableLayoutManager(MainActivity activity, Context context) {
@@ -15,12 +16,12 @@ class LockableLayoutManager extends ag {
     }
 
     @Override
-    public boolean d() {
+    public boolean canScrollVertically() {
         return activity.enabledFlag;
     }
 
     @Override
-    public boolean j() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

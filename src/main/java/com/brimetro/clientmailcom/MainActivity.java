@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity
     SwipeRefreshLayout swipeRefresh;
     FloatingActionButton composeButton;
     float density = 0;
-    private ValueCallback<Uri> filePathCallback;
-    private final static int FILECHOOSER_REQUESTCODE = 2888;
+    ValueCallback<Uri> filePathCallback;
+    final static int FILECHOOSER_REQUESTCODE = 2888;
     boolean drawerNavigating=false;
     boolean pendingFlag=false;
     private Uri pendingUri=null;
@@ -236,6 +236,7 @@ public class MainActivity extends AppCompatActivity
         if (helper.isOnline(this)) {
             String last_session = PreferenceManager.getDefaultSharedPreferences(MainActivity.activity).getString("last_session", "https://www.mail.com/int/");
             mainWebView.loadUrl(last_session,requestHeaders);
+            new StatusCheckTask().execute(getString(R.string.status_url));
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
         else {
@@ -529,12 +530,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setupScrollListener() {
-        recyclerView.a(new SwipeBackgroundDecoration(this));
+        recyclerView.addItemDecoration(new SwipeBackgroundDecoration(this));
     }
 
     public void loadAd() {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.dv);
         adLayout.setVisibility(View.VISIBLE);
@@ -592,12 +593,12 @@ public class MainActivity extends AppCompatActivity
             sp.edit().putInt("in",doc.select("li.message-list__item.mail-panel").size()).commit();
             for (int i = 0; doc.select("li.message-list__item.mail-panel").size() > i ; i++) {
                     statusfield = "0";
-                    if (doc.select("li.mail-header__detail-element.mail-header__detail-element.iconset").get(i).r().contains("Unread"))
+                    if (doc.select("li.mail-header__detail-element.mail-header__detail-element.iconset").get(i).text().contains("Unread"))
                         statusfield = "1";
 
-                    datefield = doc.select("dd.mail-header__date > span").get(i).r();
-                    senderfield = doc.select("dd.mail-header__sender").get(i).r();
-                    subjectfield = doc.select("dd.mail-header__subject").get(i).r();
+                    datefield = doc.select("dd.mail-header__date > span").get(i).text();
+                    senderfield = doc.select("dd.mail-header__sender").get(i).text();
+                    subjectfield = doc.select("dd.mail-header__subject").get(i).text();
                     MailItem mail = new MailItem(senderfield, subjectfield, datefield,statusfield);
                     mailItems.add(mail);
             }

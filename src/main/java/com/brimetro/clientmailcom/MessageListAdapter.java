@@ -173,7 +173,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
         if (!pendingItems.contains(item)) {
             pendingItems.add(item);
-            c(position);
+            notifyItemChanged(position);
             Runnable pendingRemovalRunnable = new DelayedRemoveRunnable(this, item);
             handler.postDelayed(pendingRemovalRunnable, 2000);
             pendingRunnables.put(item, pendingRemovalRunnable);

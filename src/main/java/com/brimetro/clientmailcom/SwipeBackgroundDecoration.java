@@ -26,7 +26,7 @@ class SwipeBackgroundDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (!initialized) {
             initBackground();
         }
@@ -36,7 +36,7 @@ class SwipeBackgroundDecoration extends RecyclerView.ItemDecoration {
 
             int width = parent.getWidth();
 
-            int childCount = parent.getLayoutManager().o();
+            int childCount = parent.getLayoutManager().getChildCount();
             View lastViewComingDown = null;
             View firstViewComingUp = null;
 
@@ -49,7 +49,7 @@ class SwipeBackgroundDecoration extends RecyclerView.ItemDecoration {
 
             // determine the positions of the first and last views
             for (int i = 0; i < childCount; i++) {
-                View child = parent.getLayoutManager().f(i);
+                View child = parent.getLayoutManager().getChildAt(i);
                 // Children are scanned in order, so the last one moving down and the first one
                 // moving up bound the gap.
                 if (child.getTranslationY() < 0) {
@@ -83,6 +83,6 @@ class SwipeBackgroundDecoration extends RecyclerView.ItemDecoration {
 
         }
 
-        super.a(c, parent, state);
+        super.onDraw(c, parent, state);
     }
 }

@@ -43,9 +43,9 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public int d(RecyclerView recyclerView,
+    public int getSwipeDirs(RecyclerView recyclerView,
                  RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
         MessageListAdapter adapter = (MessageListAdapter) recyclerView.getAdapter();
 
         // Returning 0 for a row already awaiting deletion stops it being swiped again; -1 is
@@ -53,13 +53,13 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         if (position != -1 && adapter.isUndoEnabled() && adapter.isPending(position)) {
             return 0;
         } else {
-            return super.d(recyclerView, viewHolder);
+            return super.getSwipeDirs(recyclerView, viewHolder);
         }
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
         MessageListAdapter adapter = (MessageListAdapter) activity.recyclerView.getAdapter();
 
         if (adapter.isUndoEnabled()) {
@@ -71,12 +71,12 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
                   RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
                   boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
         // only draw while the item still has a position
-        if (viewHolder.e() != -1) {
+        if (viewHolder.getAdapterPosition() != -1) {
             // avoid unnecessary object creation by initializing your drawables on the first invocation
             if (!initialized) {
                 initDrawables();
@@ -101,7 +101,7 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
                     deleteIconTop, deleteIconRight, deleteIconBottom);
             deleteIcon.draw(c);
 
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 }

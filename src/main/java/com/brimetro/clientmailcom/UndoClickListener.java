@@ -24,6 +24,6 @@ class UndoClickListener implements View.OnClickListener {
         adapter.pendingItems.remove(item);
         MainActivity.clickBusy = false;
         // Index is looked up by label at tap time, since rows may have shifted since bind.
-        adapter.c(MessageListAdapter.items.indexOf(item));
+        adapter.notifyItemChanged(MessageListAdapter.items.indexOf(item));
     }
 }

@@ -1,0 +1,20 @@
+package com.brimetro.clientmailcom;
+
+import android.webkit.WebView;
+
+/**
+ * The list web view's client: each finished list page (a folder, a refresh, the page after a
+ * delete) goes to HtmlViewer.showHTML, which refills the rows. Links stay on the site.
+ */
+class MailWebViewClient extends MainWebViewClient {
+
+    MailWebViewClient(MainActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        activity.drawerNavigating = false;
+        view.loadUrl("javascript:window.HtmlViewer.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+    }
+}

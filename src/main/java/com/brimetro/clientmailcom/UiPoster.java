@@ -1,0 +1,29 @@
+package com.brimetro.clientmailcom;
+
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * A folder picked in the drawer: the list web view loads it (MailWebViewClient then refills the
+ * rows), the message view hides, the button shows create again and the drawer closes.
+ */
+class UiPoster implements Runnable {
+    final MainActivity.HtmlBridge bridge;
+    final String url;
+
+    UiPoster(MainActivity.HtmlBridge bridge, String url) {
+        this.bridge = bridge;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        MainActivity activity = (MainActivity) MainActivity.activity;
+        MainActivity.listWebView.loadUrl(url, activity.requestHeaders);
+        MainActivity.mainWebView.setVisibility(View.INVISIBLE);
+        activity.composeButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_create_white_24dp));
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+    }
+}
