@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -34,11 +35,15 @@ final class Site {
 
     /** MainActivity for a signed-in user whose session is the inbox. */
     static MainActivity signedIn() {
+        return signIn().setup().get();
+    }
+
+    static ActivityController<MainActivity> signIn() {
         MessageListAdapter.items.clear();
         MainActivity.clickBusy = false;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("l", "1").putString("last_session", INBOX).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class);
     }
 
     /** Signed in, with the inbox page finished in the main web view and its rows listed. */
