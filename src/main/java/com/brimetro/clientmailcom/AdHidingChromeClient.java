@@ -21,7 +21,7 @@ class AdHidingChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         if (newProgress == 100)
             view.loadUrl("javascript:(function(){" +
-                    "var ads=document.querySelectorAll('[class*=advert],[id*=advert],[class*=banner],iframe');" +
+                    "var ads=document.querySelectorAll('[class*=advert],[id*=advert]');" +
                     "for(var i=0;i<ads.length;i++)ads[i].style.display='none';" +
                     "})();");
     }
