@@ -7,6 +7,7 @@ import android.webkit.WebView;
  * delete) goes to HtmlViewer.showHTML, which refills the rows. Links stay on the site.
  */
 class MailWebViewClient extends MainWebViewClient {
+    static final String SHOW_HTML = "javascript:window.HtmlViewer.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');";
 
     MailWebViewClient(MainActivity activity) {
         super(activity);
@@ -15,6 +16,6 @@ class MailWebViewClient extends MainWebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         activity.drawerNavigating = false;
-        view.loadUrl("javascript:window.HtmlViewer.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+        view.loadUrl(SHOW_HTML);
     }
 }

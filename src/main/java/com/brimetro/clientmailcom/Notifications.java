@@ -42,7 +42,7 @@ public class Notifications extends Service implements Runnable {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.loadUrl("javascript:window.HtmlViewer.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+                view.loadUrl(MailWebViewClient.SHOW_HTML);
             }
         });
         handler.post(this);

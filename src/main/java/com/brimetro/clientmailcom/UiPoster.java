@@ -1,6 +1,5 @@
 package com.brimetro.clientmailcom;
 
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -23,7 +22,7 @@ class UiPoster implements Runnable {
         MainActivity activity = (MainActivity) MainActivity.activity;
         MainActivity.listWebView.loadUrl(url, activity.requestHeaders);
         MainActivity.mainWebView.setVisibility(View.INVISIBLE);
-        activity.composeButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_create_white_24dp));
+        new ComposeIconUpdater(bridge).run();
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
     }
 }
