@@ -587,8 +587,8 @@ public class MainActivity extends AppCompatActivity
             String subjectfield;
             String statusfield;
             Document doc = Jsoup.parse(html);
-            if (mailItems.size()>0)
-                mailItems.clear();
+            // Filled here on the bridge thread; AdapterRefresher puts the rows in the list on the UI thread.
+            List<MailItem> rows = new ArrayList<>();
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
             sp.edit().putInt("in",doc.select("li.message-list__item.mail-panel").size()).commit();
             for (int i = 0; doc.select("li.message-list__item.mail-panel").size() > i ; i++) {
@@ -600,9 +600,9 @@ public class MainActivity extends AppCompatActivity
                     senderfield = doc.select("dd.mail-header__sender").get(i).text();
                     subjectfield = doc.select("dd.mail-header__subject").get(i).text();
                     MailItem mail = new MailItem(senderfield, subjectfield, datefield,statusfield);
-                    mailItems.add(mail);
+                    rows.add(mail);
             }
-            MainActivity.this.runOnUiThread(new AdapterRefresher(this));
+            MainActivity.this.runOnUiThread(new AdapterRefresher(this, rows));
         }
     }
 }

@@ -95,8 +95,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             MailItem currentItem = messages.get(position);
             // Position is stored as a string; ItemClickListener parses it with Integer.parseInt.
             holder.titleView.setTag(""+position);
-            // Appended on every bind; labels are then looked up by position index.
-            items.add("Item " + position);
+            // A position gets a label on its first bind only, one that no other row holds; labels
+            // are then looked up by position index.
+            for (int n = items.size(); items.size() <= position; n++)
+                if (!items.contains("Item " + n)) items.add("Item " + n);
             if(position < items.size()) {
                 final String item = items.get(position);
                 if (pendingItems.contains(item)) {

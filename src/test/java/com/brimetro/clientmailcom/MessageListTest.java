@@ -60,7 +60,7 @@ public class MessageListTest {
     }
 
     @Test
-    public void pullToRefreshReloadsAnEmptyFolderOrRereadsTheListPage() {
+    public void pullToRefreshReloadsAnEmptyFolderOrRereadsTheListPage() throws InterruptedException {
         MainActivity activity = Site.withRows(0, -1);
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(activity.swipeRefresh, "mListener");
         activity.setTitle("Trash");
@@ -72,7 +72,11 @@ public class MessageListTest {
 
         Site.arrive(MainActivity.listWebView, Site.INBOX);
         assertTrue(Site.sent(MainActivity.listWebView).startsWith(SHOW_HTML));
-        Site.bridge(MainActivity.listWebView).showHTML(Site.listPage(2, -1));
+        // The bridge runs on its own thread; the rows behind the list change on the UI thread.
+        Thread bridgeThread = new Thread(() -> Site.bridge(MainActivity.listWebView).showHTML(Site.listPage(2, -1)));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(0, activity.recyclerView.getAdapter().getItemCount());
         Site.idle();
         assertEquals(2, activity.recyclerView.getAdapter().getItemCount());
         assertFalse(activity.swipeRefresh.isRefreshing());
@@ -114,5 +118,21 @@ public class MessageListTest {
         assertEquals("Sender 2", row(activity, 1).titleView.getText().toString());
         assertEquals("[javascript:document.getElementsByClassName('mail-panel__checkbox-touch-area')[1].click();, "
                 + "javascript:document.getElementsByClassName('touch__text')[0].click();]", listPage.toString());
+    }
+
+    @Test
+    public void aRowSwipedAfterTheListGrewIsTheRowDeleted() {
+        MainActivity activity = Site.withRows(3, -1);
+        Site.bridge(MainActivity.mainWebView).showHTML(Site.listPage(5, -1));
+        Site.idle();
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(activity.recyclerView.getItemDecorationAt(0), "mCallback");
+
+        swipe.onSwiped(row(activity, 3), ItemTouchHelper.LEFT);
+        Site.idle();
+        assertEquals(View.VISIBLE, row(activity, 0).titleView.getVisibility());
+        Site.later(2100);
+        assertEquals(4, activity.recyclerView.getAdapter().getItemCount());
+        for (int i = 0; i < 4; i++)
+            assertEquals("Sender " + (i < 3 ? i : 4), row(activity, i).titleView.getText().toString());
     }
 }
