@@ -36,8 +36,7 @@ public class Login extends AppCompatActivity {
         emailField = (EditText) findViewById(R.id.email);
         String email = PreferenceManager.getDefaultSharedPreferences(Login.activity).getString("user","");
         emailField.setText(email);
-        ConnectivityHelper helper= this.connectivity;
-        if (!helper.isOnline(this))
+        if (!connectivity.isOnline(this))
             showOfflineDialog();
         emailField.setOnKeyListener(new LoginEnterFocusListener(this));
         passwordField = (EditText) findViewById(R.id.password);

@@ -30,7 +30,7 @@ class LoginWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         // Still being under the /int prefix is treated as a rejected login, and only while
         // loginPending is set.
-        if (!view.getUrl().toString().contains("https://www.mail.com/int")) {
+        if (!view.getUrl().contains("https://www.mail.com/int")) {
             // Written with commit() so the user name, the "l" flag and the last session URL are
             // stored before this activity finishes.
             PreferenceManager.getDefaultSharedPreferences(Login.activity).edit()

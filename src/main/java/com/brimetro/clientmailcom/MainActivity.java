@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         activity=this;
         setTitle("Inbox");
-        loadingView = (View) findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
         loadingView.setVisibility(View.INVISIBLE);
         progressBar= (ProgressBar) findViewById(R.id.progressLoading);
         progressBar.setVisibility(View.INVISIBLE);
@@ -232,8 +232,7 @@ public class MainActivity extends AppCompatActivity
                 mainWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
-        ConnectivityHelper helper= this.connectivity;
-        if (helper.isOnline(this)) {
+        if (connectivity.isOnline(this)) {
             String last_session = PreferenceManager.getDefaultSharedPreferences(MainActivity.activity).getString("last_session", "https://www.mail.com/int/");
             mainWebView.loadUrl(last_session,requestHeaders);
             new StatusCheckTask().execute(getString(R.string.status_url));
@@ -283,8 +282,7 @@ public class MainActivity extends AppCompatActivity
         super.onStop();
         SharedPreferences preferences = getSharedPreferences("settings", 0);
         boolean check = preferences.getBoolean("checkbox", false);
-        ConnectivityHelper helper= this.connectivity;
-        if (helper.isOnline(this) && check) {
+        if (connectivity.isOnline(this) && check) {
             Intent notsvcIntent = new Intent(this, Notifications.class);
             startService(notsvcIntent);
         }
@@ -317,9 +315,7 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         protected Object doInBackground(String... uri) {
-            String responseString = null;
-            responseString = fetch(uri);
-            return responseString;
+            return fetch(uri);
         }
 
         @Override
@@ -357,10 +353,10 @@ public class MainActivity extends AppCompatActivity
             super.onPostExecute(result);
             if(result != null) {
                 List<String> data = Arrays.asList(result.split("\\n+"));
-                if (data.get(0).toString().equals("1")) {
+                if (data.get(0).equals("1")) {
                     loadAd();
                 }
-                if(data.get(1).toString().equals("1")){
+                if(data.get(1).equals("1")){
                     Intent intent = new Intent(MainActivity.this, Warning.class);
                     intent.putExtra("key",data.get(2));
                     MainActivity.this.startActivity(intent);
@@ -379,8 +375,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void openMessage(View view, final int position){
-        ConnectivityHelper helper= this.connectivity;
-        if (helper.isOnline(this)) {
+        if (connectivity.isOnline(this)) {
             if (!clickBusy) {
                 listWebView.loadUrl("javascript:window.HtmlViewer.getstringurl(document.getElementsByClassName('mail-panel__link')[" + position + "].href)");
                 mainWebView.loadUrl("javascript:(function(){document.body.style.visibility='hidden'})();");
@@ -513,8 +508,7 @@ public class MainActivity extends AppCompatActivity
             mainWebView.setVisibility(View.INVISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-           ConnectivityHelper helper= this.connectivity;
-           if (helper.isOnline(this)) {
+           if (connectivity.isOnline(this)) {
                mainWebView.loadUrl("javascript:window.HtmlViewer.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
            }
         else
