@@ -223,12 +223,12 @@ public class MainActivity extends AppCompatActivity
         mainWebView.getSettings().setLoadsImagesAutomatically(true);
         mainWebView.addJavascriptInterface(new HtmlBridge(this), "HtmlViewer");
         mainWebView.setVisibility(View.INVISIBLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // chromium, enable hardware acceleration
             mainWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             // older android version, disable hardware acceleration
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mainWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         density = metrics.density;
-        layoutParams= new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         int topMarginInDp = 50;
         int topMarginInPixels = (int) -(topMarginInDp * density + .5f);
         layoutParams.setMargins(0, topMarginInPixels, 0, 0);
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onStop(){
         super.onStop();
-        SharedPreferences preferences = getSharedPreferences("settings", 0);
+        SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
         boolean check = preferences.getBoolean("checkbox", false);
         if (connectivity.isOnline(this) && check) {
             Intent notsvcIntent = new Intent(this, Notifications.class);
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onResume(){
         super.onResume();
-        SharedPreferences preferences = getSharedPreferences("settings", 0);
+        SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
         boolean check = preferences.getBoolean("checkbox", false);
         if (check){
             Intent notsvcIntent = new Intent(this, Notifications.class);
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
-        SharedPreferences preferences = getSharedPreferences("settings", 0);
+        SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
         boolean checked = preferences.getBoolean("checkbox", false);
         MenuItem item= menu.findItem(R.id.action_check);
         item.setChecked(checked);
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity
                 return true;
             }
             item.setChecked(!item.isChecked());
-            SharedPreferences preferences = getSharedPreferences("settings", 0);
+            SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("checkbox", item.isChecked());
             editor.commit();

@@ -48,9 +48,8 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         int position = viewHolder.getAdapterPosition();
         MessageListAdapter adapter = (MessageListAdapter) recyclerView.getAdapter();
 
-        // Returning 0 for a row already awaiting deletion stops it being swiped again; -1 is
-        // treated as no position.
-        if (position != -1 && adapter.isUndoEnabled() && adapter.isPending(position)) {
+        // Returning 0 for a row already awaiting deletion stops it being swiped again.
+        if (position != RecyclerView.NO_POSITION && adapter.isUndoEnabled() && adapter.isPending(position)) {
             return 0;
         } else {
             return super.getSwipeDirs(recyclerView, viewHolder);
@@ -58,7 +57,7 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
         MessageListAdapter adapter = (MessageListAdapter) activity.recyclerView.getAdapter();
 
@@ -76,7 +75,7 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
                   boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
         // only draw while the item still has a position
-        if (viewHolder.getAdapterPosition() != -1) {
+        if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             // avoid unnecessary object creation by initializing your drawables on the first invocation
             if (!initialized) {
                 initDrawables();
