@@ -23,6 +23,6 @@ class AdapterRefresher implements Runnable {
         adapter.messages.addAll(rows);
         adapter.notifyDataSetChanged();
         activity.swipeRefresh.setRefreshing(false);
-        activity.enabledFlag = true;
+        activity.scrollEnabled = true;
     }
 }

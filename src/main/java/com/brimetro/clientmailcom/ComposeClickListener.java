@@ -53,14 +53,14 @@ class ComposeClickListener implements View.OnClickListener {
                         replyDrawableState = activity.getResources().getDrawable(R.drawable.ic_reply_white_24dp).getConstantState();
                     // Icons are matched by ConstantState, since drawables loaded from the same
                     // resource share it. This runs before the icon changes below. A send press
-                    // therefore also shows the list, locks the drawer and sets publicFlag, all for
+                    // therefore also shows the list, locks the drawer and sets sendPending, all for
                     // 3000 ms.
                     if (activity.composeButton.getDrawable().getConstantState().equals(sendDrawableState)) {
                         MainActivity.mainWebView.setVisibility(View.INVISIBLE);
                         activity.recyclerView.setVisibility(View.VISIBLE);
                         activity.progressBar.setVisibility(View.VISIBLE);
                         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                        activity.publicFlag = true;
+                        activity.sendPending = true;
                         new Handler().postDelayed(new ResetDrawerRunnable(this), 3000);
                     }
                     // Compose: hides the page body, passes the sidebar compose link href to

@@ -22,9 +22,9 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // publicFlag is held true for 3000 ms after a send from ComposeClickListener; taps are
+        // sendPending is held true for 3000 ms after a send from ComposeClickListener; taps are
         // ignored meanwhile.
-        if (!((MainActivity) MessageListAdapter.context).publicFlag) {
+        if (!((MainActivity) MessageListAdapter.context).sendPending) {
             ((MainActivity) view.getContext()).openMessage(view,
                     Integer.parseInt(holder.titleView.getTag().toString()));
             // The "1" tag is only set for unread rows. The size check covers a list that shrank

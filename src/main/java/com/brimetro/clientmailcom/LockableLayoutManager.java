@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * Layout manager whose canScrollVertically() result follows activity.enabledFlag and whose
+ * Layout manager whose canScrollVertically() result follows activity.scrollEnabled and whose
  * supportsPredictiveItemAnimations() is always false.
  */
 class LockableLayoutManager extends LinearLayoutManager {
@@ -17,7 +17,7 @@ class LockableLayoutManager extends LinearLayoutManager {
 
     @Override
     public boolean canScrollVertically() {
-        return activity.enabledFlag;
+        return activity.scrollEnabled;
     }
 
     @Override

@@ -86,11 +86,11 @@ public class MainActivity extends AppCompatActivity
     static boolean clickBusy=false;
     RelativeLayout.LayoutParams layoutParams;
     View clickedView;
-    public boolean publicFlag = false;
+    public boolean sendPending = false;
     Drawable.ConstantState savedDrawableState=null;
     ConnectivityHelper connectivity= new ConnectivityHelper();
     boolean checkedFlag = false;
-    boolean enabledFlag = true;
+    boolean scrollEnabled = true;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -15,7 +15,7 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         // Cleared here; LockableLayoutManager returns this flag from its canScrollVertically() override.
-        activity.enabledFlag = false;
+        activity.scrollEnabled = false;
         // With rows present, the full page HTML goes to HtmlViewer.showHTML. With an empty list,
         // Inbox is selected and the current list URL is reloaded with requestHeaders.
         if (activity.recyclerView.getAdapter().getItemCount() > 0)

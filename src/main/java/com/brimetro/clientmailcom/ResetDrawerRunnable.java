@@ -4,7 +4,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
- * Ends the post-send state after 3000 ms. It clears publicFlag so row taps work again, unlocks the
+ * Ends the post-send state after 3000 ms. It clears sendPending so row taps work again, unlocks the
  * drawer and hides the progress bar.
  */
 class ResetDrawerRunnable implements Runnable {
@@ -16,7 +16,7 @@ class ResetDrawerRunnable implements Runnable {
 
     @Override
     public void run() {
-        composeClickListener.activity.publicFlag = false;
+        composeClickListener.activity.sendPending = false;
         composeClickListener.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         composeClickListener.activity.progressBar.setVisibility(View.INVISIBLE);
     }

@@ -102,7 +102,7 @@ public class PagesTest {
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
         Site.later(1000);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
-        assertFalse(activity.publicFlag);
+        assertFalse(activity.sendPending);
 
         compose(activity);
         activity.composeButton.performClick();
