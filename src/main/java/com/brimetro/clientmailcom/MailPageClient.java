@@ -8,7 +8,7 @@ import android.webkit.WebView;
  * to the list and header web views, the drawer is unlocked and the list filled from it. Later
  * pages (a message, compose, reply) leave the list alone. Links stay on the site.
  */
-class MailPageClient extends MainWebViewClient {
+class MailPageClient extends SiteWebViewClient {
     final DrawerLayout drawer;
     boolean sessionLoaded;
 

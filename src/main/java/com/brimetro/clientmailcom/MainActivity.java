@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity
         headerWebView.getSettings().setLoadsImagesAutomatically(true);
         headerWebView.addJavascriptInterface(new HtmlBridge(this), "HtmlViewer");
         headerWebView.setVisibility(View.INVISIBLE);
-        headerWebView.setWebViewClient(new MainWebViewClient(this));
+        headerWebView.setWebViewClient(new SiteWebViewClient(this));
         // setup non visible webview for html parsing
         listWebView = (WebView) findViewById(R.id.wv_l);
         listWebView.getSettings().setJavaScriptEnabled(true);
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity
         listWebView.getSettings().setLoadsImagesAutomatically(true);
         listWebView.addJavascriptInterface(new HtmlBridge(this), "HtmlViewer");
         listWebView.setVisibility(View.INVISIBLE);
-        listWebView.setWebViewClient(new MailWebViewClient(this));
+        listWebView.setWebViewClient(new ListWebViewClient(this));
         // setup main webview
         mainWebView = (WebView) findViewById(R.id.wv);
         mainWebView.getSettings().setJavaScriptEnabled(true);
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity
 
         @JavascriptInterface
         public void getstringurldrawer(String out){
-           MainActivity.this.runOnUiThread(new UiPoster(this,out));
+           MainActivity.this.runOnUiThread(new FolderLoader(this,out));
         }
 
         @JavascriptInterface

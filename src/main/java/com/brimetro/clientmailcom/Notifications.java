@@ -42,7 +42,7 @@ public class Notifications extends Service implements Runnable {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.loadUrl(MailWebViewClient.SHOW_HTML);
+                view.loadUrl(ListWebViewClient.SHOW_HTML);
             }
         });
         handler.post(this);

@@ -6,10 +6,10 @@ import android.webkit.WebView;
  * The list web view's client: each finished list page (a folder, a refresh, the page after a
  * delete) goes to HtmlViewer.showHTML, which refills the rows. Links stay on the site.
  */
-class MailWebViewClient extends MainWebViewClient {
+class ListWebViewClient extends SiteWebViewClient {
     static final String SHOW_HTML = "javascript:window.HtmlViewer.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');";
 
-    MailWebViewClient(MainActivity activity) {
+    ListWebViewClient(MainActivity activity) {
         super(activity);
     }
 

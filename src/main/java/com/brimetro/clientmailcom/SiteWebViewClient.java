@@ -4,10 +4,10 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class MainWebViewClient extends WebViewClient {
+class SiteWebViewClient extends WebViewClient {
     final MainActivity activity;
 
-    MainWebViewClient(MainActivity activity) {
+    SiteWebViewClient(MainActivity activity) {
         this.activity = activity;
     }
 

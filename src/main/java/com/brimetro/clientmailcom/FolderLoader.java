@@ -5,14 +5,14 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
- * A folder picked in the drawer: the list web view loads it (MailWebViewClient then refills the
+ * A folder picked in the drawer: the list web view loads it (ListWebViewClient then refills the
  * rows), the message view hides, the button shows create again and the drawer closes.
  */
-class UiPoster implements Runnable {
+class FolderLoader implements Runnable {
     final MainActivity.HtmlBridge bridge;
     final String url;
 
-    UiPoster(MainActivity.HtmlBridge bridge, String url) {
+    FolderLoader(MainActivity.HtmlBridge bridge, String url) {
         this.bridge = bridge;
         this.url = url;
     }
