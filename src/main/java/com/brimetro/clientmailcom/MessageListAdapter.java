@@ -3,7 +3,6 @@ package com.brimetro.clientmailcom;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -146,9 +145,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                     LetterTileDrawer letterTileDrawer = new LetterTileDrawer(holder.imageView.getContext());
                     Bitmap bitmap = letterTileDrawer.drawTile(
                             currentItem.getTitle(), currentItem.getTitle(), targetSize, targetSize);
-                    BitmapDrawable bitmapDrawable = new BitmapDrawable(
-                            holder.imageView.getContext().getResources(), bitmap);
-                    holder.imageView.setImageBitmap(bitmapDrawable.getBitmap());
+                    holder.imageView.setImageBitmap(bitmap);
                 }
             }
         }
