@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity
         } else {
             cookieManager.setAcceptCookie(true);
         }
-        String l = PreferenceManager.getDefaultSharedPreferences(MainActivity.activity).getString("l","null");
-        if (!l.equals("1")){
+        String loggedIn = PreferenceManager.getDefaultSharedPreferences(MainActivity.activity).getString("l","null");
+        if (!loggedIn.equals("1")){
             startActivity(new Intent(MainActivity.this,Login.class));
             MainActivity.this.finish();
         }
