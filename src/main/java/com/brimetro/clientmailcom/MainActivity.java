@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity
             recyclerView.setVisibility(View.VISIBLE);
         }
            if (connectivity.isOnline(this)) {
-               mainWebView.loadUrl("javascript:window.HtmlViewer.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+               mainWebView.loadUrl(ListWebViewClient.SHOW_HTML);
            }
         else
               showOfflineDialog();

@@ -19,7 +19,7 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         // With rows present, the full page HTML goes to HtmlViewer.showHTML. With an empty list,
         // Inbox is selected and the current list URL is reloaded with requestHeaders.
         if (activity.recyclerView.getAdapter().getItemCount() > 0)
-            MainActivity.listWebView.loadUrl("javascript:window.HtmlViewer.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+            MainActivity.listWebView.loadUrl(ListWebViewClient.SHOW_HTML);
         else {
             activity.navigationView.getMenu().getItem(0).setChecked(true);
             MainActivity.activity.setTitle("Inbox");
